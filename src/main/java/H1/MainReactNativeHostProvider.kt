@@ -1,0 +1,12 @@
+package H1
+
+import android.app.Application
+
+import com.an1.store.StorePackage
+import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
+
+/** The app's ReactNativeHost: its one package holds the app's native modules. */
+class MainReactNativeHostProvider(application: Application) : ReactNativeHost(application) {
+    override fun getPackages(): List<ReactPackage> = listOf(StorePackage())
+}
