@@ -25,13 +25,15 @@ class JsSide(onEvent: (String, Any?) -> Unit = { _, _ -> }) {
         idle()
     }
 
-    fun method(moduleName: String, methodName: String) = host.nativeModules.first { it.getName() == moduleName }
-        .javaClass.methods.first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
+    fun module(name: String) = host.nativeModules.first { it.getName() == name }
+
+    fun method(moduleName: String, methodName: String) = module(moduleName).javaClass.methods
+        .first { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
 
     /** Calls a @ReactMethod by its module's and its own name, as JavaScript does, and returns its answer. */
     fun call(moduleName: String, methodName: String, vararg args: Any): Answer {
         val answer = Answer()
-        method(moduleName, methodName).invoke(host.nativeModules.first { it.getName() == moduleName }, *args, answer)
+        method(moduleName, methodName).invoke(module(moduleName), *args, answer)
         idle()
         return answer
     }

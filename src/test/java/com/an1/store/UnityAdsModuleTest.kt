@@ -19,7 +19,7 @@ class UnityAdsModuleTest {
             "message" to "Unity Ads is not initialized"), js.events.last())
         assertEquals(true, ads("initialize", "1234567", true).value)
 
-        val module = js.host.nativeModules.first { it.getName() == "UnityAdsModule" } as UnityAdsModule
+        val module = js.module("UnityAdsModule") as UnityAdsModule
         js.controller.pause().stop().destroy()
         val answer = Answer()
         module.initialize("1234567", true, answer)
