@@ -142,7 +142,9 @@ class ObbInstallerModule(private val reactContext: ReactApplicationContext)
 
               // Se o arquivo não contém o packageName, reescreve para padrão canônico
               if (!fileName.lowercase().contains(packageName.lowercase())) {
-                // Takes the first run of digits, defaulting to "1"; e.g. "data 5.bin" becomes
+                // Sem o packageName, só um .obb é reescrito; outros arquivos (readme etc.) são ignorados
+                if (!fileName.lowercase().endsWith(".obb")) continue
+                // Takes the first run of digits, defaulting to "1"; e.g. "data 5.obb" becomes
                 // "main.5.<packageName>.obb".
                 val digits = Regex("(\\d+)").find(fileName)?.groupValues?.get(1) ?: "1"
                 val prefix = when {
@@ -177,10 +179,12 @@ class ObbInstallerModule(private val reactContext: ReactApplicationContext)
                   outFile.parentFile?.mkdirs()
                   // Cria arquivo temporário primeiro para evitar arquivos parciais
                   val tempFile = File(outFile.parentFile, ".tmp_${System.currentTimeMillis()}.obb")
+                  var consumed = false
                   try {
                     BufferedOutputStream(FileOutputStream(tempFile)).use { bos ->
                       var count = zin.read(buffer)
                       while (count != -1) {
+                        consumed = true
                         bos.write(buffer, 0, count)
                         count = zin.read(buffer)
                       }
@@ -203,10 +207,11 @@ class ObbInstallerModule(private val reactContext: ReactApplicationContext)
                       tempFile.delete()
                     }
                   } catch (e: Exception) {
-                    // Se a escrita via temporário falhar, grava o restante da entrada direto no destino
+                    tempFile.delete()
+                    // Bytes already read cannot be read again, so a partly written entry fails the install
+                    if (consumed) throw e
+                    // Se a escrita via temporário falhar antes de ler a entrada, grava a entrada direto no destino
                     outFile.parentFile?.mkdirs()
-                    // Reads only what remains of the entry, so bytes already consumed into the
-                    // temp file are missing from this output.
                     BufferedOutputStream(FileOutputStream(outFile)).use { bos ->
                       var count = zin.read(buffer)
                       while (count != -1) {
@@ -224,8 +229,8 @@ class ObbInstallerModule(private val reactContext: ReactApplicationContext)
           } finally {
             // Avança para a próxima entrada, também em caso de erro
             zin.closeEntry()
-            // nextEntry is fetched even after an error, so one bad entry does not abort the whole
-            // archive.
+            // nextEntry is fetched here so a continue advances; an error thrown above still ends the
+            // loop.
             entry = zin.nextEntry
           }
         }

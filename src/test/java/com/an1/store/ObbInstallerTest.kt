@@ -40,13 +40,13 @@ class ObbInstallerTest {
 
     @Test
     fun installZipToObbWritesCanonicalNamesIntoThePackageFolder() {
-        val game = zip("Game/main. 7. com.game.obb", "Game/patch 3.bin", "Game/com.game.extra", "__MACOSX/Game/._main.7.com.game.obb",
-            "Game/../../com.game.obb")
+        val game = zip("Game/main. 7. com.game.obb", "Game/patch 3.obb", "Game/com.game.extra", "__MACOSX/Game/._main.7.com.game.obb",
+            "Game/../../com.game.obb", "Game/readme.txt")
         val answer = obb("installZipToObb", game.path, "com.game")
         val folder = File(obbRoot, "com.game")
         assertEquals(mapOf("path" to folder.absolutePath), answer.value)
         assertEquals(listOf("com.game.extra.obb", "main.7.com.game.obb", "patch.3.com.game.obb"), folder.list()!!.sorted())
-        assertArrayEquals("Game/patch 3.bin".toByteArray(), File(folder, "patch.3.com.game.obb").readBytes())
+        assertArrayEquals("Game/patch 3.obb".toByteArray(), File(folder, "patch.3.com.game.obb").readBytes())
         assertFalse(File(obbRoot.parentFile, "com.game.obb").exists())
     }
 
