@@ -1,8 +1,5 @@
 package com.an1.store
 
-import H1.PackageChangeReceiver
-import H1.PackageFlags
-
 import android.content.BroadcastReceiver
 import android.content.Intent
 import android.content.IntentFilter

@@ -1,7 +1,5 @@
 package com.an1.store
 
-import H1.MainActivityDelegate
-
 import android.os.Build
 import android.os.Bundle
 

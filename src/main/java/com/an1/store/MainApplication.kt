@@ -1,7 +1,5 @@
 package com.an1.store
 
-import H1.MainReactNativeHostProvider
-
 import android.app.Application
 import android.content.res.Configuration
 

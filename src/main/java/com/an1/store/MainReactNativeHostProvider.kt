@@ -1,8 +1,7 @@
-package H1
+package com.an1.store
 
 import android.app.Application
 
-import com.an1.store.StorePackage
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 

@@ -1,10 +1,9 @@
-package H1
+package com.an1.store
 
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
-import com.an1.store.AppInspectorModule
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.modules.core.DeviceEventManagerModule
 

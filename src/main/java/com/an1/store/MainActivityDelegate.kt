@@ -1,4 +1,4 @@
-package H1
+package com.an1.store
 
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
