@@ -40,7 +40,7 @@ class ObbInstallerModule(private val reactContext: ReactApplicationContext)
   fun requestAllFilesAccess(promise: Promise) {
     try {
       // disponível no Android 11+ (nível API 30)
-      if (android.os.Build.VERSION.SDK_INT >= 30) {
+      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
         val intent = Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
         intent.data = Uri.parse("package:" + reactContext.packageName)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -59,8 +59,8 @@ class ObbInstallerModule(private val reactContext: ReactApplicationContext)
   @ReactMethod
   fun hasAllFilesAccess(promise: Promise) {
     try {
-      if (android.os.Build.VERSION.SDK_INT >= 30) {
-        promise.resolve(android.os.Environment.isExternalStorageManager())
+      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
+        promise.resolve(Environment.isExternalStorageManager())
       } else {
         promise.resolve(true)
       }
@@ -167,11 +167,10 @@ class ObbInstallerModule(private val reactContext: ReactApplicationContext)
                 val isObb = fileName.lowercase().endsWith(".obb")
                 if (isObb) {
                   // Destino final do OBB: /sdcard/Android/obb/<packageName>/<nome>
-                  val destDir = targetDir
-                  if (!destDir.exists()) destDir.mkdirs()
+                  if (!targetDir.exists()) targetDir.mkdirs()
                   // Any remaining subfolders in the inner path are kept below the package
                   // directory.
-                  val outFile = File(destDir, fileName).canonicalFile
+                  val outFile = File(targetDir, fileName).canonicalFile
                   // Mesmo com regras acima, manter a proteção contra path traversal
                   if (!outFile.path.startsWith(canonicalTarget.path + File.separator)) {
                     continue
